@@ -41,10 +41,14 @@ public class Example {
 		ActivityController<KaerNfcReadActivity> page = open();
 		for (String card : System.getProperty("cards", "").split(",")) {
 			if (!card.isEmpty() && !page.get().isFinishing()) {
-				tap(page, new String(Files.readAllBytes(Paths.get(card)), UTF_8));
+				tap(page, read(card));
 			}
 		}
 		System.out.println("ret: " + context.ret + "\nerr: " + context.err);
+	}
+
+	static String read(String file) throws Exception {
+		return new String(Files.readAllBytes(Paths.get(file)), UTF_8);
 	}
 
 	static void nfc(boolean enabled) {

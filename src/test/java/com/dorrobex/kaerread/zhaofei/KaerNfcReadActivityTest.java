@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class KaerNfcReadActivityTest {
 	}
 
 	static JSONObject card() throws Exception {
-		return new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/card.json"))));
+		return new JSONObject(read("src/test/resources/card.json"));
 	}
 
 	ActivityController<KaerNfcReadActivity> open(JSONObject params) throws Exception {

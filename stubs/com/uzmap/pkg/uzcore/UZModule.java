@@ -1,6 +1,5 @@
 /*
- * Stand-in for the hybrid-app engine's module base class (the engine is not rebuilt): the engine
- * makes a module with the app's Context; the module reads that Context and starts its pages.
+ * Stand-in for the hybrid-app engine's module base class (the engine is not rebuilt).
  */
 package com.uzmap.pkg.uzcore;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the hybrid-app engine's call context (the engine is not rebuilt): it holds the
- * parameters of one JavaScript call and keeps what success/error hand back for the caller.
+ * Stand-in for the hybrid-app engine's call context (the engine is not rebuilt): one call's
+ * parameters, and what success/error hand back.
  */
 package com.uzmap.pkg.uzcore;
 

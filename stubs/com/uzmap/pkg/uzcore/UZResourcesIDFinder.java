@@ -1,6 +1,5 @@
 /*
- * Stand-in for the hybrid-app engine's resource finder (the engine is not rebuilt): it looks a
- * layout or view id up by name in the resources of the app whose Context the engine gave it.
+ * Stand-in for the hybrid-app engine's resource finder (the engine is not rebuilt): ids by name.
  */
 package com.uzmap.pkg.uzcore;
 

@@ -114,8 +114,9 @@ public class KaerNfcReadActivity extends Activity implements View.OnClickListene
         }).start();
         
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The wake lock is created here and released in onDestroy only if it is held.
+        // The wake lock is created and acquired here and released in onDestroy only if it is held.
         wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "kaer");
+        wl.acquire();
     }
 
     @Override
@@ -182,9 +183,9 @@ public class KaerNfcReadActivity extends Activity implements View.OnClickListene
                 	//有效期限（effDate、expDate）拼接成 “2005.01.19-2015.01.19”
                 	String effDate = result.effDate;
                 	String expDate=result.expDate;
-                	// Both dates must have at least 8 characters in yyyyMMdd form, e.g. 20050119
-                	// and 20150119 become 2005.01.19-2015.01.19.
-                	ret.put("certDate", effDate.substring(0, 4) + "." + effDate.substring(4, 6) + "." + effDate.substring(6, 8) + "-" + expDate.substring(0, 4) + "." + expDate.substring(4, 6) + "." + expDate.substring(6, 8));
+                	// Dates in yyyyMMdd form, e.g. 20050119 and 20150119, become 2005.01.19-2015.01.19; an
+                	// expiry date shorter than 8 characters, a long-term marker, is kept as it is.
+                	ret.put("certDate", effDate.substring(0, 4) + "." + effDate.substring(4, 6) + "." + effDate.substring(6, 8) + "-" + (expDate.length() < 8 ? expDate : expDate.substring(0, 4) + "." + expDate.substring(4, 6) + "." + expDate.substring(6, 8)));
                 	ret.put("uuid", result.uuid);
                 	ret.put("dn", result.dn);
                 	
@@ -312,7 +313,7 @@ public class KaerNfcReadActivity extends Activity implements View.OnClickListene
             @Override
             public void run() {
 
-            	Toast.makeText(KaerNfcReadActivity.this, progress+"", Toast.LENGTH_SHORT);
+            	Toast.makeText(KaerNfcReadActivity.this, progress+"", Toast.LENGTH_SHORT).show();
             }
         });
 		

@@ -60,8 +60,8 @@ public class KaerNfcReadActivityTest {
 		assertEquals("20261216", context.ret.getString("timeTag"));
 		assertTrue(context.ret.getString("base64Pic").startsWith("iVBORw0KGgo"));
 		assertTrue(page.get().isFinishing());
-		tap(open(settings()), card().put("timeTag", "").put("nfcSignature", "").put("picBitmap", null).toString());
-		assertEquals("0002", context.ret.getString("dn"));
+		tap(open(settings()), card().put("expDate", "长期").put("timeTag", "").put("nfcSignature", "").put("picBitmap", null).toString());
+		assertEquals("2005.01.19-长期", context.ret.getString("certDate"));
 		assertFalse(context.ret.has("timeTag") || context.ret.has("nfcSignature") || context.ret.has("base64Pic"));
 	}
 

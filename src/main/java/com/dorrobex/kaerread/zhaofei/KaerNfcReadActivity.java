@@ -147,9 +147,7 @@ public class KaerNfcReadActivity extends Activity implements View.OnClickListene
         protected IDCardItem doInBackground(Intent... params) { // 读取身份证信息需要在子线程中进行
         	
             // Only the first intent is read.
-            Intent intent = params[0];
-            IDCardItem item = mNfcReadClient.readCardWithIntent(intent);
-            return item;
+            return mNfcReadClient.readCardWithIntent(params[0]);
         }
 
         @Override
@@ -203,8 +201,7 @@ public class KaerNfcReadActivity extends Activity implements View.OnClickListene
                 	
                 	if(result.picBitmap != null){
                 		
-                		String base64=NFCUtils.bitmapToBase64(result.picBitmap);
-                		ret.put("base64Pic", base64);
+                		ret.put("base64Pic", NFCUtils.bitmapToBase64(result.picBitmap));
                 	}
 
                     // Unlike sendDataSucc, this success path leaves moduleContext set.
